@@ -1,0 +1,7 @@
+package media
+
+/** A player's audio session. */
+class AudioSession(@JvmField val handler: HandlerWrapper, @JvmField val listener: (Int) -> Unit) {
+    @JvmField
+    var audioSessionId = 0
+}

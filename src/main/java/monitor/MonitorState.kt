@@ -1,0 +1,7 @@
+package monitor
+
+/** The state of a playback monitor's owner. */
+class MonitorState {
+    @JvmField
+    var resetPending = false
+}

@@ -1,0 +1,4 @@
+package player
+
+/** What a message target throws when it fails. */
+class PlayerException(message: String?) : Exception(message)

@@ -1,0 +1,4 @@
+package view
+
+/** Counts pending operations. */
+class PendingCounter(@JvmField var pending: Int)

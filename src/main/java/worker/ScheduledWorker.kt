@@ -1,0 +1,6 @@
+package worker
+
+/** Runs the work that was scheduled. */
+class ScheduledWorker(@JvmField val work: Runnable) {
+    fun execute() = work.run()
+}
