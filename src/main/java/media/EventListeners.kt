@@ -11,6 +11,7 @@ class EventListeners {
     }
 
     private val listeners = CopyOnWriteArrayList<Listener>()
+
     fun add(listener: Listener) {
         listeners.add(listener)
     }
