@@ -26,14 +26,9 @@ import events.EventInvoker
 
 import media.AudioSessionUpdate
 import media.EventListeners
-import media.HandlerWrapper
 import media.MediaLog
-import media.MediaUtil
 import media.NetworkListenerRef
 
-import messaging.MessageCodec
-
-import monitor.MonitorState
 import monitor.PlaybackMonitor
 
 import network.ConnectivityWatcher
@@ -48,8 +43,6 @@ import posting.PostedTask
 import queue.TaskQueue
 
 import sync.ReleaseCounter
-
-import tasks.QueuedTask
 
 import text.CountryCodes
 
@@ -67,7 +60,6 @@ import worker.ScheduledWorker
 
 import android.app.Activity
 import android.content.Context
-import android.net.ConnectivityManager
 import android.os.Build
 import android.os.HandlerThread
 import android.os.SystemClock
@@ -125,7 +117,7 @@ class DispatchRunnable: Runnable {
                        // first null poll.
                        val weakReference = instanceManager.referenceQueue.poll() as WeakReference<*>?
                        if (weakReference != null) {
-                           val longId = (instanceManager.referenceIds as MutableMap<Any?, Long?>).remove(
+                           val longId = instanceManager.referenceIds.remove(
                                weakReference
                            )
                            // A reference with no recorded id is skipped, and the loop moves on to
@@ -133,14 +125,14 @@ class DispatchRunnable: Runnable {
                            if (longId != null) {
                                instanceManager.strongInstances.remove(longId)
                                instanceManager.weakInstances.remove(longId)
-                               val api = instanceManager.finalizationListener.api as InstanceManagerApi
+                               val api = instanceManager.finalizationListener.api
                                val reply = RemovalReply(longId)
                                // For each collected instance, the other side is asked to drop its
                                // strong reference under the same id.
                                MessageChannel(
                                    api.messenger,
-                                   "dev.flutter.pigeon.webview_flutter_android." + "PigeonInternalInstanceManager" + ".removeStrongReference",
-                                   InstanceManagerApi.codecProvider.get() as MessageCodec,
+                                   "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
+                                   InstanceManagerApi.codecProvider.get(),
                                    null
                                ).send(listOf(longId), CallbackAdapter(reply, 8))
                            } else {
@@ -178,9 +170,8 @@ class DispatchRunnable: Runnable {
             }
             7 -> {
                val manager = target as NoisyAudioManager
-               val context = manager.context as Context
+               val context = manager.context
                val receiver = manager.receiver
-               receiver as NoisyAudioReceiver
                context.unregisterReceiver(receiver)
             }
             8 -> {
@@ -206,7 +197,7 @@ class DispatchRunnable: Runnable {
             12 -> ActivityTask.execute(target as ActivityTask)
             13 -> {
                val holder = target as NetworkListenerRef
-               val listener = holder.reference.get() as NetworkTypeListener?
+               val listener = holder.reference.get()
                if (listener != null) {
                    val networkType = holder.observer.getNetworkType()
                    val estimator = listener.estimator
@@ -221,8 +212,7 @@ class DispatchRunnable: Runnable {
                            if (networkType != 1 && networkType != 0 && networkType != 8) {
                                if (estimator.countryCode == null) {
                                    val context = estimator.context
-                                   val deviceInfo = MediaUtil.info
-                                   val telephonyManager = context?.getSystemService("phone") as TelephonyManager?
+                                   val telephonyManager = context?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
                                    val networkCountryIso = telephonyManager?.networkCountryIso
                                    // The network country from telephony is preferred; the default
                                    // locale's country is used when there is no context or
@@ -239,12 +229,10 @@ class DispatchRunnable: Runnable {
                                // Elapsed time is counted only while streams are active. For
                                // example, a sample started at 10,000 ms and checked at 12,500 ms
                                // reports 2500.
-                               val t: Int = if (estimator.streamCount > 0) {
+                               val elapsedMs = if (estimator.streamCount > 0) {
                                    (elapsedRealtime - estimator.sampleStartTimeMs).toInt()
                                } else 0
-                               val t2: Long = estimator.sampleBytesTransferred
-                               val i4 = estimator.bitrateEstimate
-                               estimator.notifySample(t, t2, i4)
+                               estimator.notifySample(elapsedMs, estimator.sampleBytesTransferred, estimator.bitrateEstimate)
                                // After the last sample is reported, every counter and the
                                // percentile samples are reset, so new estimates start fresh for
                                // the new network.
@@ -253,8 +241,7 @@ class DispatchRunnable: Runnable {
                                estimator.totalBytesTransferred = 0
                                estimator.totalElapsedTimeMs = 0
                                val percentile = estimator.percentile
-                               val collection = percentile.samples
-                               collection.clear()
+                               percentile.samples.clear()
                                percentile.sortOrder = -1
                                percentile.nextIndex = 0
                                percentile.totalWeight = 0
@@ -267,14 +254,13 @@ class DispatchRunnable: Runnable {
                val playerImpl = target as PlayerImpl
                val session = playerImpl.audioSession
                val context = playerImpl.context
-               val deviceInfo = MediaUtil.info
                val audioSessionId =
                    AudioManagers.getAudioManager(context).generateAudioSessionId()
                session.audioSessionId =
                    if (audioSessionId == -1) 0 else audioSessionId
-               val sessionId = session.audioSessionId as Int
+               val sessionId = session.audioSessionId
                val update = AudioSessionUpdate(session, sessionId, 0)
-               val handlerWrapper = session.handler as HandlerWrapper
+               val handlerWrapper = session.handler
                // Posting to a handler whose looper thread has died would lose the update, so
                // nothing is posted in that case.
                if (handlerWrapper.handler.looper.thread.isAlive) {
@@ -324,7 +310,7 @@ class DispatchRunnable: Runnable {
                 // Once 300000 ms (five minutes) have passed, the owner state is flagged for a
                 // reset and the timer restarts at zero.
                 if (playbackMonitor.elapsedMs >= 300000) {
-                    val state = playbackMonitor.owner.state as MonitorState
+                    val state = playbackMonitor.owner.state
                     state.resetPending = true
                     playbackMonitor.elapsedMs = 0L
                 }
@@ -339,7 +325,6 @@ class DispatchRunnable: Runnable {
                  // queue.
                  while (pending.isNotEmpty() && taskQueue.current == null) {
                      val task = pending[0]
-                     task as QueuedTask
                      task.runnable.run()
                      pending.removeAt(0)
                 } }
@@ -347,7 +332,7 @@ class DispatchRunnable: Runnable {
             24 -> { val watcher = target as ConnectivityWatcher
                 val sink = watcher.sink
                 val tracker = watcher.monitor
-                val connectivityManager = tracker.connectivityManager as ConnectivityManager
+                val connectivityManager = tracker.connectivityManager
                 val activeNetwork = connectivityManager.activeNetwork
                 val capabilities = connectivityManager.getNetworkCapabilities(activeNetwork)
                 val status = NetworkStatus.fromCapabilities(capabilities)
@@ -364,8 +349,7 @@ class DispatchRunnable: Runnable {
                             // calls do nothing.
                             if (remaining <= 0) {
                                 if (remaining < 0) {
-                                    val illegalStateException = IllegalStateException()
-                                    synchronized(counter.lock) { counter.failure = illegalStateException }
+                                    counter.failure = IllegalStateException()
                                 } else {
                                     counter.complete()
                                 }
@@ -385,7 +369,7 @@ class DispatchRunnable: Runnable {
                         activity.recreate()
                     } else {
                         val legacyRelaunch = Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27
-                        if (((if (legacyRelaunch) method != null else true) && (RecreateHelper.stopMethod != null || RecreateHelper.stopMethodLegacy != null)) && (if (legacyRelaunch) method != null else true)) {
+                        if ((!legacyRelaunch || method != null) && (RecreateHelper.stopMethod != null || RecreateHelper.stopMethodLegacy != null)) {
                             try {
                                 val token = RecreateHelper.tokenField[activity]
                                 // a missing token or activity thread falls back to a plain recreate
