@@ -27,7 +27,7 @@ object RecreateHelper {
     @JvmField
     val stopMethodLegacy = method("performStopActivity", IBinder::class.java, Boolean::class.java)
     @JvmField
-    val relaunchMethod = if (Build.VERSION.SDK_INT in 26..27) method(
+    val relaunchMethod = if (Build.VERSION.SDK_INT in Build.VERSION_CODES.O..Build.VERSION_CODES.O_MR1) method(
         "requestRelaunchActivity", IBinder::class.java, List::class.java, List::class.java, Int::class.java,
         Boolean::class.java, Configuration::class.java, Configuration::class.java, Boolean::class.java, Boolean::class.java
     ) else null

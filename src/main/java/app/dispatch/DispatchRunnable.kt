@@ -60,6 +60,7 @@ import worker.ScheduledWorker
 
 import android.app.Activity
 import android.content.Context
+import android.media.AudioManager
 import android.os.Build
 import android.os.HandlerThread
 import android.os.SystemClock
@@ -257,7 +258,7 @@ class DispatchRunnable: Runnable {
                val audioSessionId =
                    AudioManagers.getAudioManager(context).generateAudioSessionId()
                session.audioSessionId =
-                   if (audioSessionId == -1) 0 else audioSessionId
+                   if (audioSessionId == AudioManager.ERROR) 0 else audioSessionId
                val sessionId = session.audioSessionId
                val update = AudioSessionUpdate(session, sessionId, 0)
                val handlerWrapper = session.handler
@@ -365,10 +366,10 @@ class DispatchRunnable: Runnable {
                     // API 28 and above recreate directly. Lower levels try a reflective relaunch
                     // when the needed methods were found, and fall back to recreate when they were
                     // not.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         activity.recreate()
                     } else {
-                        val legacyRelaunch = Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27
+                        val legacyRelaunch = Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1
                         if ((!legacyRelaunch || method != null) && (RecreateHelper.stopMethod != null || RecreateHelper.stopMethodLegacy != null)) {
                             try {
                                 val token = RecreateHelper.tokenField[activity]
