@@ -67,8 +67,8 @@ import android.os.SystemClock
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 
-import androidx.lifecycle.G_2
-import androidx.lifecycle.m_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 import com.google.firebase.installations.FirebaseInstallations
@@ -156,17 +156,17 @@ class DispatchRunnable: Runnable {
                 (target as ToastHolder).toast?.show()
             }
             6 -> {
-               val owner = target as G_2
-               val registry = owner.p
-               // ON_PAUSE is sent only when owner.l is zero, and ON_STOP needs both owner.k at
+               val owner = target as ProcessLifecycleOwner
+               val registry = owner.registry
+               // ON_PAUSE is sent only when resumedCounter is zero, and ON_STOP needs startedCounter at
                // zero and the pause flag set, so a stop is never sent before a pause.
-               if (owner.l == 0) {
-                   owner.m = true
-                   registry.e(m_2.ON_PAUSE)
+               if (owner.resumedCounter == 0) {
+                   owner.pauseSent = true
+                   registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                }
-               if (owner.k == 0 && owner.m) {
-                   registry.e(m_2.ON_STOP)
-                   owner.n = true
+               if (owner.startedCounter == 0 && owner.pauseSent) {
+                   registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                   owner.stopSent = true
                }
             }
             7 -> {

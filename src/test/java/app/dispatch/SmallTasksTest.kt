@@ -7,8 +7,8 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.view.View
 import android.widget.Toast
-import androidx.lifecycle.G_2
-import androidx.lifecycle.m_2
+import androidx.lifecycle.Lifecycle.Event
+import androidx.lifecycle.ProcessLifecycleOwner
 import channel.ChainedTask
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 import com.google.firebase.installations.FirebaseInstallations
@@ -83,15 +83,15 @@ class SmallTasksTest {
 
     @Test
     fun lifecycleSendsPauseBeforeStop() {
-        val owner = G_2().apply { k = 1 }
+        val owner = ProcessLifecycleOwner().apply { startedCounter = 1 }
         dispatch(owner, 6)
-        assertEquals(listOf(m_2.ON_PAUSE, true, false), listOf(owner.p.last, owner.m, owner.n))
-        owner.k = 0
+        assertEquals(listOf(Event.ON_PAUSE, true, false), listOf(owner.registry.last, owner.pauseSent, owner.stopSent))
+        owner.startedCounter = 0
         dispatch(owner, 6)
-        assertEquals(listOf(m_2.ON_STOP, true), listOf(owner.p.last, owner.n))
-        val resumed = G_2().apply { l = 1 }
+        assertEquals(listOf(Event.ON_STOP, true), listOf(owner.registry.last, owner.stopSent))
+        val resumed = ProcessLifecycleOwner().apply { resumedCounter = 1 }
         dispatch(resumed, 6)
-        assertEquals(listOf(null, false, false), listOf(resumed.p.last, resumed.m, resumed.n))
+        assertEquals(listOf(null, false, false), listOf(resumed.registry.last, resumed.pauseSent, resumed.stopSent))
     }
 
     @Test
